@@ -109,7 +109,7 @@ public class GravityPhysics {
                 // half-size offset.
                 view.setX(toPixels(tag.g().a) - view.getWidth() * .5f);
                 view.setY(toPixels(tag.g().b) - view.getHeight() * .5f);
-                view.setRotation(toDegrees(tag.a() % 360));
+                view.setRotation(toDegrees(tag.a()) % 360);
             }
         }
         // Invalidating makes onDraw call step again, so frames continue until setEnabled(false).

@@ -58,8 +58,6 @@ public class GravityView extends FrameLayout {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         final int widthSize = MeasureSpec.getSize(widthMeasureSpec);
         final int heightSize = MeasureSpec.getSize(heightMeasureSpec);
-        int widthMode = MeasureSpec.getMode(widthMeasureSpec);
-        int heightMode = MeasureSpec.getMode(heightMeasureSpec);
         final float targetWidth = widthSize * 1.0f
                 / getResources().getDimensionPixelSize(
                 R.dimen.design_gravity_width);
@@ -83,8 +81,8 @@ public class GravityView extends FrameLayout {
                 final int intrinsicHeight = drawable.getIntrinsicHeight();
                 int width = (int) (intrinsicWidth * ratio);
                 int height = (int) (intrinsicHeight * ratio);
-                imageView.measure(MeasureSpec.makeMeasureSpec(width, widthMode),
-                        MeasureSpec.makeMeasureSpec(height, heightMode));
+                imageView.measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY),
+                        MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
             }
         }
     }
