@@ -6,11 +6,15 @@ import android.view.ViewGroup;
 
 import com.ikeyboard.theme.simple.blue.R;
 
-import e.a.b.b.e_2;
-import e.a.b.b.f;
-import e.a.c.l;
-import e.a.d.g;
-import e.a.d.m;
+import org.jbox2d.collision.shapes.CircleShape;
+import org.jbox2d.collision.shapes.PolygonShape;
+import org.jbox2d.collision.shapes.Shape;
+import org.jbox2d.common.Vec2;
+import org.jbox2d.dynamics.Body;
+import org.jbox2d.dynamics.BodyDef;
+import org.jbox2d.dynamics.BodyType;
+import org.jbox2d.dynamics.FixtureDef;
+import org.jbox2d.dynamics.World;
 
 import java.util.Random;
 
@@ -20,11 +24,11 @@ import java.util.Random;
  */
 public class GravityPhysics {
 
-    private e.a.d.a_2 topWall;
-    private e.a.d.a_2 bottomWall;
-    private e.a.d.a_2 leftWall;
-    private e.a.d.a_2 rightWall;
-    private m world;
+    private Body topWall;
+    private Body bottomWall;
+    private Body leftWall;
+    private Body rightWall;
+    private World world;
     private float bounce = 0.3f;
     private int viewWidth;
     private int viewHeight;
@@ -58,11 +62,11 @@ public class GravityPhysics {
     }
 
     public void setGravity(float x, float y, float z) {
-        if (world != null && world.b() != null) {
+        if (world != null && world.getGravity() != null) {
             // Only the sign of each axis is kept, as 10 or -10. This runs before the stability
             // check, so it updates even on stable readings.
-            world.b().a = (x > 0 ? 10 : -10);
-            world.b().b = (y > 0 ? 10 : -10);
+            world.getGravity().x = (x > 0 ? 10 : -10);
+            world.getGravity().y = (y > 0 ? 10 : -10);
         }
         // z serves as the change threshold. Once both axes have been steady for 10 readings, the
         // per-view loop is skipped.
@@ -71,11 +75,11 @@ public class GravityPhysics {
         }
         int count = container.getChildCount();
         for (int i = 0; i < count; i++) {
-            l gravity = new l(x, y);
+            Vec2 gravity = new Vec2(x, y);
             View view = container.getChildAt(i);
-            e.a.d.a_2 body = (e.a.d.a_2) view.getTag(R.id.gravity_keyboard_body_tag);
+            Body body = (Body) view.getTag(R.id.gravity_keyboard_body_tag);
             if (body != null) {
-                body.a(gravity, body.g(), true);
+                body.applyLinearImpulse(gravity, body.getWorldCenter());
             }
         }
     }
@@ -99,17 +103,17 @@ public class GravityPhysics {
         if (!enabled) {
             return;
         }
-        world.a(1f / 60f, 3 /*velocity iterations*/, 10 /*position iterations*/);
+        world.step(1f / 60f, 3 /*velocity iterations*/, 10 /*position iterations*/);
         final int count = container.getChildCount();
         for (int i = 0; i < count; i++) {
             final View view = container.getChildAt(i);
-            e.a.d.a_2 tag = (e.a.d.a_2) view.getTag(R.id.gravity_keyboard_body_tag);
+            Body tag = (Body) view.getTag(R.id.gravity_keyboard_body_tag);
             if (tag != null) {
                 // Body values are scaled to pixels and treated as the view's center, hence the
                 // half-size offset.
-                view.setX(toPixels(tag.g().a) - view.getWidth() * .5f);
-                view.setY(toPixels(tag.g().b) - view.getHeight() * .5f);
-                view.setRotation(toDegrees(tag.a()) % 360);
+                view.setX(toPixels(tag.getWorldCenter().x) - view.getWidth() * .5f);
+                view.setY(toPixels(tag.getWorldCenter().y) - view.getHeight() * .5f);
+                view.setRotation(toDegrees(tag.getAngle()) % 360);
             }
         }
         // Invalidating makes onDraw call step again, so frames continue until setEnabled(false).
@@ -148,31 +152,31 @@ public class GravityPhysics {
         // The first build makes the world with (0, 10). Later builds pass the four old walls to
         // the world before making new ones from the current size.
         if (world == null) {
-            world = new m(new l(0, 10));
+            world = new World(new Vec2(0, 10));
             createTopBottomWalls();
             createSideWalls();
         } else {
-            world.a(topWall);
-            world.a(bottomWall);
-            world.a(leftWall);
-            world.a(rightWall);
+            world.destroyBody(topWall);
+            world.destroyBody(bottomWall);
+            world.destroyBody(leftWall);
+            world.destroyBody(rightWall);
             createTopBottomWalls();
             createSideWalls();
         }
         int count = container.getChildCount();
-        float left = 0 + 0;
+        float left = 0;
         float right = left + container.getWidth();
-        float top = 0 + 0;
+        float top = 0;
         float bottom = top + container.getHeight();
         for (int i = 0; i < count; i++) {
             View view = container.getChildAt(i);
-            final e.a.d.a_2 tag = (e.a.d.a_2) view.getTag(R.id.gravity_keyboard_body_tag);
+            final Body tag = (Body) view.getTag(R.id.gravity_keyboard_body_tag);
             // Views without a body get one. Views with a body get a new one only when clamping
             // moved them back inside the container.
             if (tag == null) {
                 addBody(world, view);
             } else if (clampToBounds(left, right, top, bottom, view)) {
-                world.a(tag);
+                world.destroyBody(tag);
                 addBody(world, view);
             }
         }
@@ -199,46 +203,46 @@ public class GravityPhysics {
     }
 
     private void createTopBottomWalls() {
-        final e.a.d.b_2 bodyDef = new e.a.d.b_2();
-        bodyDef.a = e.a.d.c_2.STATIC;
-        final e_2 shape = new e_2();
+        final BodyDef bodyDef = new BodyDef();
+        bodyDef.type = BodyType.STATIC;
+        final PolygonShape shape = new PolygonShape();
         final float halfScreenWidth = toMeters(viewWidth);
         final float halfScreenHeight = toMeters(scale);
-        shape.a(halfScreenWidth, halfScreenHeight);
-        final g fixtureDef = new g();
-        fixtureDef.a = shape;
-        fixtureDef.e = (0.5f);
-        fixtureDef.c = 0.3f;
-        fixtureDef.d = 0.5f;
+        shape.setAsBox(halfScreenWidth, halfScreenHeight);
+        final FixtureDef fixtureDef = new FixtureDef();
+        fixtureDef.shape = shape;
+        fixtureDef.density = 0.5f;
+        fixtureDef.restitution = 0.3f;
+        fixtureDef.friction = 0.5f;
         // With scale 50 the top wall sits 1 meter above 0 and the bottom wall 1 meter past
         // viewHeight: 800 px gives 17.
-        bodyDef.c.a(0, -halfScreenHeight);
-        topWall = world.a(bodyDef);
-        topWall.a(fixtureDef);
-        bodyDef.c.a(0, toMeters(viewHeight) + halfScreenHeight);
-        bottomWall = world.a(bodyDef);
-        bottomWall.a(fixtureDef);
+        bodyDef.position.set(0, -halfScreenHeight);
+        topWall = world.createBody(bodyDef);
+        topWall.createFixture(fixtureDef);
+        bodyDef.position.set(0, toMeters(viewHeight) + halfScreenHeight);
+        bottomWall = world.createBody(bodyDef);
+        bottomWall.createFixture(fixtureDef);
     }
 
     private void createSideWalls() {
         final float width = toMeters(scale);
         final float height = toMeters(viewHeight);
 
-        final e.a.d.b_2 bodyDef = new e.a.d.b_2();
-        bodyDef.a = (e.a.d.c_2.STATIC);
-        final e_2 shape = new e_2();
-        shape.a(width, height);
-        final g fixtureDef = new g();
-        fixtureDef.a = shape;
-        fixtureDef.e = 0.5f;
-        fixtureDef.c = 0.3f;
-        fixtureDef.d = (0.5f);
-        bodyDef.c.a(-width, height);
-        leftWall = world.a(bodyDef);
-        leftWall.a(fixtureDef);
-        bodyDef.c.a(toMeters(viewWidth) + toMeters(scale), 0);
-        rightWall = world.a(bodyDef);
-        rightWall.a(fixtureDef);
+        final BodyDef bodyDef = new BodyDef();
+        bodyDef.type = BodyType.STATIC;
+        final PolygonShape shape = new PolygonShape();
+        shape.setAsBox(width, height);
+        final FixtureDef fixtureDef = new FixtureDef();
+        fixtureDef.shape = shape;
+        fixtureDef.density = 0.5f;
+        fixtureDef.restitution = 0.3f;
+        fixtureDef.friction = 0.5f;
+        bodyDef.position.set(-width, height);
+        leftWall = world.createBody(bodyDef);
+        leftWall.createFixture(fixtureDef);
+        bodyDef.position.set(toMeters(viewWidth) + toMeters(scale), 0);
+        rightWall = world.createBody(bodyDef);
+        rightWall.createFixture(fixtureDef);
     }
 
     /**
@@ -262,44 +266,44 @@ public class GravityPhysics {
         return radians / 3.14f * 180;
     }
 
-    private void addBody(m world, View view) {
-        final e.a.d.b_2 bodyDef = new e.a.d.b_2();
-        bodyDef.a(e.a.d.c_2.DYNAMIC);
+    private void addBody(World world, View view) {
+        final BodyDef bodyDef = new BodyDef();
+        bodyDef.type = BodyType.DYNAMIC;
         // The body starts at the view's center, in meters.
-        bodyDef.c.a(toMeters(view.getX() + view.getWidth() * .5f),
+        bodyDef.position.set(toMeters(view.getX() + view.getWidth() * .5f),
                 toMeters(view.getY() + view.getHeight() * .5f));
-        Object tag = view.getTag(R.id.gravity_keyboard_view_circle_tag);
+        Object circleTag = view.getTag(R.id.gravity_keyboard_view_circle_tag);
         // The circle tag must hold a Boolean and the density tag a Float. Other types throw
         // ClassCastException.
-        final boolean isCircle = (tag != null && ((boolean) tag));
-        final f shape = isCircle ? createCircleShape(view) : createRectShape(view);
-        final g fixtureDef = new g();
-        fixtureDef.a(shape);
-        fixtureDef.c = bounce;
-        fixtureDef.d = friction;
-        Object tag1 = view.getTag(R.id.gravity_keyboard_view_density_tag);
+        final boolean isCircle = (circleTag != null && ((boolean) circleTag));
+        final Shape shape = isCircle ? createCircleShape(view) : createRectShape(view);
+        final FixtureDef fixtureDef = new FixtureDef();
+        fixtureDef.shape = shape;
+        fixtureDef.restitution = bounce;
+        fixtureDef.friction = friction;
+        Object densityTag = view.getTag(R.id.gravity_keyboard_view_density_tag);
         // Tag or system density times 239/360: 2.0 gives about 1.33.
-        fixtureDef.e = (tag1 != null ? (float) tag1 : density) * 239f / 360;
-        final e.a.d.a_2 body = world.a(bodyDef);
-        body.a(fixtureDef);
+        fixtureDef.density = (densityTag != null ? (float) densityTag : density) * 239f / 360;
+        final Body body = world.createBody(bodyDef);
+        body.createFixture(fixtureDef);
         view.setTag(R.id.gravity_keyboard_body_tag, body);
 
         // Each new body gets a random value from -50 to 49 on each axis.
-        body.a(new l(random.nextInt(100) - 50,
-                random.nextInt(100) - 50), body.g(), true);
+        body.applyLinearImpulse(new Vec2(random.nextInt(100) - 50,
+                random.nextInt(100) - 50), body.getWorldCenter());
     }
 
-    private f createRectShape(View view) {
-        e_2 shape = new e_2();
+    private Shape createRectShape(View view) {
+        PolygonShape shape = new PolygonShape();
         final float halfWidth = view.getWidth() * .5f;
         final float halfHeight = view.getHeight() * .5f;
-        shape.a(toMeters(halfWidth), toMeters(halfHeight));
+        shape.setAsBox(toMeters(halfWidth), toMeters(halfHeight));
         return shape;
     }
 
-    private f createCircleShape(View view) {
-        f shape = new e.a.b.b.b_2();
-        shape.a(toMeters(view.getWidth() * .5f));
+    private Shape createCircleShape(View view) {
+        Shape shape = new CircleShape();
+        shape.setRadius(toMeters(view.getWidth() * .5f));
         return shape;
     }
 }
