@@ -19,7 +19,7 @@ import ime.detect.model.KeyboardThemes;
  * Hands this theme to a keyboard, which answers with ime.detect.action.THEME_APPLIED.
  */
 public class ApplyAction {
-    private static final int APPLIED = 144;
+    public static final int APPLIED = 144;
     private static final List<String> KEYBOARDS = Arrays.asList(KeyboardThemes.KEYBOARD_THEME_KIKA,
             KeyboardThemes.KEYBOARD_THEME_PRO, KeyboardThemes.KEYBOARD_THEME_IKEY);
     private Context context;

@@ -13,8 +13,6 @@ import com.ikeyboard.theme.simple.blue.R;
 import com.qisi.plugin.keyboard.GravityKeyboardTheme;
 import com.qisi.plugin.keyboard.KeyboardFeatureConfig;
 
-import java.util.List;
-
 /**
  * Fills a GravityView with one ImageView per theme item and feeds it accelerometer readings.
  */
@@ -57,8 +55,7 @@ public class GravitySensorController {
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.CENTER;
-        List<KeyboardFeatureConfig.GravityItem> keypads = theme.getItems();
-        for (KeyboardFeatureConfig.GravityItem item : keypads) {
+        for (KeyboardFeatureConfig.GravityItem item : theme.getItems()) {
             ImageView child = new ImageView(ctx);
             child.setImageDrawable(theme.getDrawable(item.image));
             // GravityPhysics.addBody reads these back and casts them to boolean and float.

@@ -158,9 +158,9 @@ public class SplashInstallFragment extends Fragment {
             homeShowing = tabActivity.isHomeShowing();
         }
 
-        // 144 can only come from the value apply() returned in applyTheme. Moving to 146 makes
+        // APPLIED can only come from the value apply() returned in applyTheme. Moving to 146 makes
         // notifyApplied run once per apply.
-        if (applyAction != null && applyState == 144) {
+        if (applyAction != null && applyState == ApplyAction.APPLIED) {
             applyAction.notifyApplied();
             applyState = 146;
             source = "applied";
@@ -268,15 +268,14 @@ public class SplashInstallFragment extends Fragment {
         final KeyboardFeatureConfig.FeatureInfo gkInfo =
                 KeyboardFeatureConfig.getInstance(applicationContext).getInfo(currentThemeId);
         final int apkVersionCode = PackageUtils.getVersionCode(applicationContext, currentThemeId);
-        final boolean isUpdateNeeded = isUpdateNeeded(gkInfo, apkVersionCode);
-        if (isUpdateNeeded) {
+        if (isUpdateNeeded(gkInfo, apkVersionCode)) {
             // The banner is inflated once. Later calls that still need an update keep it and skip
             // the report.
             if (bannerView == null) {
                 bannerView = LayoutInflater.from(getActivity()).inflate(
                         R.layout.banner_update_ime_guide,
                         installView, false);
-                TextView contentView = (TextView) bannerView.findViewById(R.id.contentTV);
+                TextView contentView = bannerView.findViewById(R.id.contentTV);
                 String name;
                 // Type 1 uses the gravity keyboard name; every other type uses the LED name.
                 if (gkInfo.getType() == 1) {
