@@ -107,13 +107,13 @@ public class GravityPhysics {
         final int count = container.getChildCount();
         for (int i = 0; i < count; i++) {
             final View view = container.getChildAt(i);
-            Body tag = (Body) view.getTag(R.id.gravity_keyboard_body_tag);
-            if (tag != null) {
+            Body body = (Body) view.getTag(R.id.gravity_keyboard_body_tag);
+            if (body != null) {
                 // Body values are scaled to pixels and treated as the view's center, hence the
                 // half-size offset.
-                view.setX(toPixels(tag.getWorldCenter().x) - view.getWidth() * .5f);
-                view.setY(toPixels(tag.getWorldCenter().y) - view.getHeight() * .5f);
-                view.setRotation(toDegrees(tag.getAngle()) % 360);
+                view.setX(toPixels(body.getWorldCenter().x) - view.getWidth() * .5f);
+                view.setY(toPixels(body.getWorldCenter().y) - view.getHeight() * .5f);
+                view.setRotation(toDegrees(body.getAngle()) % 360);
             }
         }
         // Invalidating makes onDraw call step again, so frames continue until setEnabled(false).
@@ -170,13 +170,13 @@ public class GravityPhysics {
         float bottom = top + container.getHeight();
         for (int i = 0; i < count; i++) {
             View view = container.getChildAt(i);
-            final Body tag = (Body) view.getTag(R.id.gravity_keyboard_body_tag);
+            final Body body = (Body) view.getTag(R.id.gravity_keyboard_body_tag);
             // Views without a body get one. Views with a body get a new one only when clamping
             // moved them back inside the container.
-            if (tag == null) {
+            if (body == null) {
                 addBody(world, view);
             } else if (clampToBounds(left, right, top, bottom, view)) {
-                world.destroyBody(tag);
+                world.destroyBody(body);
                 addBody(world, view);
             }
         }
@@ -206,9 +206,9 @@ public class GravityPhysics {
         final BodyDef bodyDef = new BodyDef();
         bodyDef.type = BodyType.STATIC;
         final PolygonShape shape = new PolygonShape();
-        final float halfScreenWidth = toMeters(viewWidth);
-        final float halfScreenHeight = toMeters(scale);
-        shape.setAsBox(halfScreenWidth, halfScreenHeight);
+        final float halfWidth = toMeters(viewWidth);
+        final float halfHeight = toMeters(scale);
+        shape.setAsBox(halfWidth, halfHeight);
         final FixtureDef fixtureDef = new FixtureDef();
         fixtureDef.shape = shape;
         fixtureDef.density = 0.5f;
@@ -216,10 +216,10 @@ public class GravityPhysics {
         fixtureDef.friction = 0.5f;
         // With scale 50 the top wall sits 1 meter above 0 and the bottom wall 1 meter past
         // viewHeight: 800 px gives 17.
-        bodyDef.position.set(0, -halfScreenHeight);
+        bodyDef.position.set(0, -halfHeight);
         topWall = world.createBody(bodyDef);
         topWall.createFixture(fixtureDef);
-        bodyDef.position.set(0, toMeters(viewHeight) + halfScreenHeight);
+        bodyDef.position.set(0, toMeters(viewHeight) + halfHeight);
         bottomWall = world.createBody(bodyDef);
         bottomWall.createFixture(fixtureDef);
     }
